@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,7 +37,7 @@ import java.util.Comparator;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 @SuppressLint("NewApi")
-public class FolderActivity extends c {
+public class FolderActivity extends AppCompatActivity {
     public static Activity instance;
     static LinearLayout emptyView;
     File folder;
@@ -213,7 +213,7 @@ public class FolderActivity extends c {
         if (interstitialAd != null) {
             // Shows the ad only once loaded; otherwise closes at once so the user is never stuck
             // waiting.
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 closeActivity();

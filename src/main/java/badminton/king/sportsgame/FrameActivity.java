@@ -100,7 +100,7 @@ public class FrameActivity extends Activity
 
     protected void showInterstitialThenEdit() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 openEditor();

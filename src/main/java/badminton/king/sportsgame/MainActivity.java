@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-public class MainActivity extends c{
+public class MainActivity extends AppCompatActivity{
 	public static Activity instance;
 	AnimationDrawable animationDrawable;
 	AdRequest adRequest;
@@ -79,6 +79,7 @@ public class MainActivity extends c{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.home_page);
+		instance = this;
 
 		initAds();
 		display = getWindowManager().getDefaultDisplay();
@@ -203,7 +204,7 @@ public class MainActivity extends c{
 			SportsApplication.cropBitmap = loadScaledBitmap(resultUri.getPath());
 			// Without a loaded ad, FrameActivity opens directly; with one, the listener's close
 			// callback opens it.
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			} else {
 				startActivity(new Intent(MainActivity.this, FrameActivity.class));

@@ -300,7 +300,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 		return returnedItem;
 	}
 
-	public void addItem(Bitmap bitmap, int width, int height, float x, float y) {
+	public void loadImage(Bitmap bitmap, int width, int height, float x, float y) {
 		this.drawWidth = width;
 		this.drawHeight = height;
 		// A new item goes just before the current last item, or at 0 when the list is empty.

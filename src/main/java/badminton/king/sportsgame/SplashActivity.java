@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
 		this.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
 		
 		
-		AdRequest adRequest= new AdRequest.Builder().a();
+		AdRequest adRequest= new AdRequest.Builder().build();
 		this.interstitialAd.loadAd(adRequest);
 		
 		waitingForAd=true;
@@ -38,9 +38,9 @@ public class SplashActivity extends Activity {
 				
 				
 				// An ad that finishes loading after the splash has already moved on is not shown.
-				if(SplashActivity.this.interstitialAd.a() && SplashActivity.this.waitingForAd){
+				if(SplashActivity.this.interstitialAd.isLoaded() && SplashActivity.this.waitingForAd){
 					SplashActivity.this.waitingForAd=false;
-					SplashActivity.this.interstitialAd.b();
+					SplashActivity.this.interstitialAd.show();
 				}
 			}
 			

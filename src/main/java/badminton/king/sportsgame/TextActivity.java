@@ -832,7 +832,7 @@ public class TextActivity extends AppCompatActivity
 			 // caught below, so nothing is saved and the ad or done screen is not shown.
 			 Bitmap canvasBitmapToSave = SportsApplication.canvasBitmap;
 			 
-			 String timeStamp = Utils.getTimeStamp();			 
+			 String timeStamp = Utils.getCurrentTime();			 
 			  // Example name: "Photo_" + timestamp + ".jpg", saved in a folder named after the app
 			  // at the root of external storage.
 			  savedFileName = SportsApplication.photoNamePrefix.trim()+"_"+timeStamp+SportsApplication.photoExtension.trim();			  
@@ -877,9 +877,9 @@ public class TextActivity extends AppCompatActivity
 			{
 				// Shows the interstitial only if it has loaded; otherwise, or with no ad object at
 				// all, goes straight to the done screen.
-				if (interstitialAd.a() )
+				if (interstitialAd.isLoaded() )
 				{
-					interstitialAd.b();
+					interstitialAd.show();
 				}
 				else
 				{
