@@ -124,6 +124,7 @@ public class EditorActivity extends Activity {
             // so small images decode at full size and are then scaled up.
             resize.inSampleSize = maxRatio;
             tempSizeBitmap = BitmapFactory.decodeStream(stream, null, resize);
+            stream.close();
 
             Matrix m = new Matrix();
             m.setRectToRect(new RectF(0, 0, tempSizeBitmap.getWidth(),
@@ -150,10 +151,10 @@ public class EditorActivity extends Activity {
     private void handleCropResult(Intent result) {
 
         Uri resultUri = UCrop.getOutput(result);
+        Bitmap cropedBitmap = resultUri != null ? loadScaledBitmap(resultUri.getPath()) : null;
 
-        if (resultUri != null) {
+        if (cropedBitmap != null) {
 
-            Bitmap cropedBitmap = loadScaledBitmap(resultUri.getPath());
             // Only mode 2 puts the crop into the photo view, and both temp bitmaps then refer to
             // the same Bitmap. The frame is reapplied in every mode.
             if (pickerMode == 2) {
@@ -582,7 +583,7 @@ public class EditorActivity extends Activity {
     protected void saveImage() {
         try {
             // Expects frameBitmap from cacheCanvasBitmap; a null bitmap or any IO error lands in
-            // the catch, which only logs, so the done screen is not opened.
+            // the catch, which tells the user, so the done screen is not opened.
             Bitmap mBitmapToSave = SportsApplication.frameBitmap;
 
             String currentTime = Utils.getCurrentTime();
@@ -604,10 +605,13 @@ public class EditorActivity extends Activity {
             SportsApplication.savedPath = savedPath.trim();
             OutputStream fOut = new FileOutputStream(file);
 
-            // JPEG at the highest quality setting, 100.
-            mBitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // JPEG at the highest quality setting, 100.
+                mBitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             Utils.showToast(this, "Image Saved successfully to SD Card...");
             // openDoneScreen captures the canvas again before DoneActivity opens.
             openDoneScreen();
@@ -615,6 +619,7 @@ public class EditorActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showToast(this, "Image could not be saved...");
         }
 
     }
@@ -622,8 +627,12 @@ public class EditorActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // Cancelled or failed results are dropped here without a message.
+        // A crop error is shown; other cancelled or failed results are dropped here without a
+        // message.
         if (resultCode != Activity.RESULT_OK) {
+            if (resultCode == 96) {
+                handleCropError(data);
+            }
             return;
         }
 
@@ -665,7 +674,7 @@ public class EditorActivity extends Activity {
                 handleCropResult(data);
                 break;
 
-            // crop failed
+            // crop failed (its error code comes as the result code, handled above)
             case 96:
                 handleCropError(data);
                 break;

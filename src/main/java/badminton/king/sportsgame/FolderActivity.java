@@ -30,7 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -47,9 +47,9 @@ public class FolderActivity extends AppCompatActivity {
     AdView bannerAd;
     MyWorkAdapter adapter;
     Animation animation;
-    private String[] imagePaths;
-    private String[] imageNames;
-    private File[] files;
+    private String[] imagePaths = new String[0];
+    private String[] imageNames = new String[0];
+    private File[] files = new File[0];
 
     private void showImageDialog(final int position) {
 
@@ -234,6 +234,7 @@ public class FolderActivity extends AppCompatActivity {
 
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, opts);
+            fis.close();
 
             // Halves the sample size while both halved sides stay at least 390, e.g. a 3000x2000
             // image gives i=4 (2000/4/2=250 stops), decoding about 750x500; images under 780 on a
@@ -247,7 +248,8 @@ public class FolderActivity extends AppCompatActivity {
 
             FileInputStream fis2 = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis2, null, opts2);
-        } catch (FileNotFoundException e) {
+            fis2.close();
+        } catch (IOException e) {
             e.toString();
         }
         // Returns null when the file cannot be opened; the dialog then shows no image.
@@ -265,6 +267,16 @@ public class FolderActivity extends AppCompatActivity {
     public void onBackPressed() {
         showInterstitial();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The statics let go of this screen unless a newer one has taken them.
+        if (instance == this) {
+            instance = null;
+            emptyView = null;
+        }
     }
 
     @Override
@@ -286,9 +298,8 @@ public class FolderActivity extends AppCompatActivity {
                 folder.mkdirs();
             }
 
-            // If storage is not mounted, folder stays null and this throws; the outer catch
-            // swallows it and the grid is never set up.
-            if (folder.isDirectory()) {
+            // If storage is not mounted, folder stays null and the grid is set up empty.
+            if (folder != null && folder.isDirectory()) {
                 files = folder.listFiles();
 
                 // newest files first

@@ -172,6 +172,7 @@ public class MainActivity extends AppCompatActivity{
 				bitmapOptions.inJustDecodeBounds = false;
 
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, bitmapOptions);
+				is.close();
 
 				Matrix matrix = new Matrix();
 				// Fits the decoded bitmap inside a screenWidth square keeping aspect ratio, so the
@@ -187,8 +188,7 @@ public class MainActivity extends AppCompatActivity{
 			}
 		} catch (Exception e) {
 
-			// Any failure, including a null decode, yields null, which is stored as cropBitmap
-			// unchanged.
+			// Any failure, including a null decode, yields null; the crop result then shows a toast.
 			return null;
 		}
 	}
@@ -200,8 +200,9 @@ public class MainActivity extends AppCompatActivity{
 
 	private void handleCropResult(final Intent result) {
 		final Uri resultUri = UCrop.getOutput(result);
-		if (resultUri != null) {
-			SportsApplication.cropBitmap = loadScaledBitmap(resultUri.getPath());
+		final Bitmap cropped = resultUri != null ? loadScaledBitmap(resultUri.getPath()) : null;
+		if (cropped != null) {
+			SportsApplication.cropBitmap = cropped;
 			// Without a loaded ad, FrameActivity opens directly; with one, the listener's close
 			// callback opens it.
 			if (interstitialAd.isLoaded()) {
@@ -259,6 +260,8 @@ public class MainActivity extends AppCompatActivity{
 		try {
 			// Every capture writes to the same fixed file, overwriting the previous photo.
 			File capturedFile = new File(appFolderPath+"/"+cameraImageName);
+			// The folder made in onCreate may predate the storage grant, so it is made again here.
+			capturedFile.getParentFile().mkdirs();
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			this.capturedFile = capturedFile;
 			photoUri = Uri.fromFile(capturedFile);
@@ -272,12 +275,14 @@ public class MainActivity extends AppCompatActivity{
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent extras) {
-		// Only RESULT_OK is handled, so the cancelled and failed branches in the camera case are
-		// never reached.
-		if (resultCode == Activity.RESULT_OK) {
+		// Only RESULT_OK and the crop error are handled, so the cancelled and failed branches in
+		// the camera case are never reached.
+		if (resultCode == 0x60) { // crop error
+			handleCropError(extras);
+		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Matches SELECT_PICTURE and CAMERA_REQUEST values; the other cases are request codes
-			// of the crop library.
+			// Matches SELECT_PICTURE and CAMERA_REQUEST values; 0x45 is the crop library's request
+			// code, and its error code 0x60 is taken above.
 			case 0x01: // from SAF
 				if (extras.getData() != null) {
 					startCrop(extras.getData());

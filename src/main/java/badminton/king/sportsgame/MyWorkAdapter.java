@@ -19,11 +19,7 @@ public class MyWorkAdapter extends BaseAdapter
 {
 	Activity activity;
 	String[] imagePaths,imageNames;
-	/**
-	 * Static and reassigned by each new adapter, so it always holds the inflater of the latest
-	 * activity.
-	 */
-	static LayoutInflater inflater = null;
+	LayoutInflater inflater = null;
 	
 	public MyWorkAdapter(Activity activity,String[] imagePaths,String[] imageNames) 
 	{

@@ -181,7 +181,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 				Rect src=new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());
 				Rect dst=new Rect((int)left,(int)top, (int)right, (int)bottom);
 
-				canvas.drawBitmap(bitmap, src, dst, null);
+				canvas.drawBitmap(bitmap, src, dst, paint);
 
 				canvas.restore();
 	
@@ -315,6 +315,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 			this.startX=x;
 			this.startY=y;
 			SportsApplication.sorterListenerOne=this.pendingItem;
+			matchedItem=null;
 			if(SportsApplication.tempBitmapOne!=null){
 					Bitmap tempBitmapOne=SportsApplication.tempBitmapOne;
 					int size=items.size();
@@ -324,7 +325,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 						if(items.get(i).getBitmap()==tempBitmapOne){
 							matchedItem=this.items.get(i);
 							selectedIndex=i;
-			
+							break;
 						}
 						else
 							matchedItem=null;
@@ -340,6 +341,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 				this.items.set(selectedIndex, matchedItem);
 				this.items.get(selectedIndex).updateBitmap(bitmap);
 			}
+			return;
 		}
 		
 		else if(EditorActivity.pickerMode==2){

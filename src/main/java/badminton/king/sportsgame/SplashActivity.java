@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class SplashActivity extends Activity {
 	/**
 	 * Cleared by the first path that moves on (ad shown, load failure, or the 15-second timeout),
-	 * so the later paths do nothing.
+	 * or when the splash is destroyed, so the later paths do nothing.
 	 */
 	boolean waitingForAd=false;
 	private InterstitialAd interstitialAd;
@@ -105,5 +105,12 @@ public class SplashActivity extends Activity {
 				}
 			}, 15000);
 		loadAd();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash cancels the pending moves on to the main screen.
+		waitingForAd=false;
+		super.onDestroy();
 	}
 }

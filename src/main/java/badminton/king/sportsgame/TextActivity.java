@@ -688,6 +688,9 @@ public class TextActivity extends AppCompatActivity
 						// Removed from both the order list and the layout so the two stay in step.
 						stickerViews.remove(textSticker);
 						canvasLayout.removeView(textSticker);
+						if (selectedText == textSticker) {
+							selectedText = null;
+						}
 					}
 
 					@Override
@@ -698,9 +701,11 @@ public class TextActivity extends AppCompatActivity
 							previousEditable.setInEdit(false);
 						}
 						
-						// Assumes a sticker is already selected; addText always selects the new
-						// sticker, so one exists by the time another can be tapped.
-						selectedText.setInEdit(false);
+						// The selection is empty after the selected sticker was deleted.
+						if (selectedText != null)
+						{
+							selectedText.setInEdit(false);
+						}
 						selectedText = textSticker;
 						selectedText.setInEdit(true);
 					}
@@ -829,7 +834,7 @@ public class TextActivity extends AppCompatActivity
 		 try
 		 {			 			 
 			 // Requires captureCanvas to have run first; a null bitmap throws at compress and is
-			 // caught below, so nothing is saved and the ad or done screen is not shown.
+			 // caught below, which tells the user, so the ad or done screen is not shown.
 			 Bitmap canvasBitmapToSave = SportsApplication.canvasBitmap;
 			 
 			 String timeStamp = Utils.getCurrentTime();			 
@@ -853,9 +858,15 @@ public class TextActivity extends AppCompatActivity
 			  SportsApplication.savedPath = savedFilePath.trim();
 			
 			  FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
-			  canvasBitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-			  fileOutputStream.flush();
-			  fileOutputStream.close();
+			  try
+			  {
+				  canvasBitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				  fileOutputStream.flush();
+			  }
+			  finally
+			  {
+				  fileOutputStream.close();
+			  }
 			  
 			  Utils.showToast(this, "Image Saved successfully to SD Card...");
 			  
@@ -868,6 +879,7 @@ public class TextActivity extends AppCompatActivity
 		 catch(Exception ex)
 		 {
 			 ex.printStackTrace();
+			 Utils.showToast(this, "Image could not be saved...");
 		 }
 	 }
 	 

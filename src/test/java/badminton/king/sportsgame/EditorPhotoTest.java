@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorPhotoTest {
@@ -79,5 +80,32 @@ public class EditorPhotoTest {
 		assertEquals(x + 5, photo.getCenterX(), 0.01f);
 		assertEquals(y + 5, photo.getCenterY(), 0.01f);
 		assertEquals(2 * s, photo.getScale(), 1e-5f);
+	}
+
+	@Test
+	public void pickerModeOne_replacesTheMatchedPhotoOnceAndElseAddsOne() {
+		PhotoSorterView view = new PhotoSorterView(RuntimeEnvironment.getApplication());
+		Bitmap a = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), b = a.copy(a.getConfig(), true);
+		Bitmap c = a.copy(a.getConfig(), true), d = a.copy(a.getConfig(), true);
+		view.loadImage(a, 0, 0, 50, 50);
+		view.loadImage(b, 0, 0, 50, 50);
+		EditorActivity.pickerMode = 1;
+		try {
+			// b is matched though it is not the last item, and only its photo changes
+			SportsApplication.tempBitmapOne = b;
+			view.loadImage(c, 0, 0, 50, 50);
+			assertEquals(2, view.items.size());
+			assertSame(c, view.items.get(0).getBitmap());
+			assertSame(a, view.items.get(1).getBitmap());
+
+			// with nothing to match, one new photo goes in and the earlier match is not reused
+			SportsApplication.tempBitmapOne = null;
+			view.loadImage(d, 0, 0, 50, 50);
+			assertEquals(3, view.items.size());
+			assertSame(c, view.items.get(0).getBitmap());
+			assertSame(d, view.items.get(1).getBitmap());
+		} finally {
+			EditorActivity.pickerMode = 2;
+		}
 	}
 }

@@ -137,6 +137,8 @@ public class MainActivityTest {
 	@Test
 	public void camera() throws IOException {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		// the folder may not have been made at start, before storage was granted
+		assertTrue(new File(main.appFolderPath).delete());
 		main.findViewById(R.id.camera).performClick();
 		Intent capture = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
