@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -63,13 +64,13 @@ public class MainActivity extends AppCompatActivity{
 		@Override
 		public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 			// ask again until the permissions are given
-			com.gun0912.tedpermission.d.a(MainActivity.this)
-					.a(MainActivity.this.permissionListener)
-					.a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-					.a(Manifest.permission.READ_EXTERNAL_STORAGE,
+			TedPermission.with(MainActivity.this)
+					.setPermissionListener(MainActivity.this.permissionListener)
+					.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+					.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							Manifest.permission.CAMERA)
-					.b();
+					.check();
 		}
 	};
 
@@ -85,13 +86,13 @@ public class MainActivity extends AppCompatActivity{
 		display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 
-		com.gun0912.tedpermission.d.a(this)
-				.a(permissionListener)
-				.a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-				.a(Manifest.permission.READ_EXTERNAL_STORAGE,
+		TedPermission.with(this)
+				.setPermissionListener(permissionListener)
+				.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+				.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.CAMERA)
-				.b();
+				.check();
 
 		animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 		// Folder name is a fixed numeric string, not the app name used by FolderActivity, so saved

@@ -1,5 +1,5 @@
-// Stand-in for the TedPermission library (its builder, under the name the callers use),
-// written for this project: checks the permissions and shows the denied message for missing ones.
+// Stand-in for the TedPermission library (its builder), written for this project: checks
+// the permissions and shows the denied message for missing ones.
 package com.gun0912.tedpermission;
 
 import android.app.AlertDialog;
@@ -9,36 +9,36 @@ import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 
-public class d {
+public class TedPermission {
     private final Context context;
     private PermissionListener listener;
     private String deniedMessage;
     private String[] permissions = new String[0];
 
-    private d(Context context) {
+    private TedPermission(Context context) {
         this.context = context;
     }
 
-    public static d a(Context context) {
-        return new d(context);
+    public static TedPermission with(Context context) {
+        return new TedPermission(context);
     }
 
-    public d a(PermissionListener listener) {
+    public TedPermission setPermissionListener(PermissionListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public d a(String deniedMessage) {
+    public TedPermission setDeniedMessage(String deniedMessage) {
         this.deniedMessage = deniedMessage;
         return this;
     }
 
-    public d a(String... permissions) {
+    public TedPermission setPermissions(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public void b() {
+    public void check() {
         final ArrayList<String> denied = new ArrayList<String>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
