@@ -1,7 +1,8 @@
-// Stand-in for the colour picker dialog library (its wheel type, under the name the callers use),
-// written for this project.
-package com.a.a.c_2;
+// Stand-in for the colour picker dialog library (only its wheel type), written for this project.
+package com.flask.colorpicker;
 
-public enum a_2 {
-    FLOWER
+public class ColorPickerView {
+    public enum WHEEL_TYPE {
+        FLOWER
+    }
 }

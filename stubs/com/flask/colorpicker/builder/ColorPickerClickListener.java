@@ -1,9 +1,8 @@
-// Stand-in for the colour picker dialog library (its "Ok" listener, under the name the callers
-// use), written for this project.
-package com.a.a.a;
+// Stand-in for the colour picker dialog library (its "Ok" listener), written for this project.
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a_2 {
-    void a(DialogInterface dialog, int color, Integer[] allColors);
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int color, Integer[] allColors);
 }

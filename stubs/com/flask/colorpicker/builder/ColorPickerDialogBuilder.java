@@ -1,7 +1,6 @@
-// Stand-in for the colour picker dialog library (its dialog builder, under the name the callers
-// use), written for this project: a grid of swatches, the initial colour first and selected, then
-// `density` hues evenly spaced around the colour wheel; a tap selects one, Ok hands it over.
-package com.a.a.a;
+// Stand-in for the colour picker dialog library (its dialog builder), written for this project: a
+// grid of swatches, the initial colour first and selected, then `density` hues evenly spaced around the colour wheel; a tap selects one, Ok hands it over.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,55 +10,57 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 
-public class b {
+import com.flask.colorpicker.ColorPickerView;
+
+public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private final Context context;
     private int initialColor = Color.WHITE;
     private int density = 8;
     private String okText;
-    private a_2 okListener;
+    private ColorPickerClickListener okListener;
     private int selected;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
-    public b a(com.a.a.c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         okText = text;
         okListener = listener;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final Integer[] colors = new Integer[density + 1];
         colors[0] = initialColor;
         for (int i = 0; i < density; i++) {
@@ -91,7 +92,7 @@ public class b {
         builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                okListener.a(dialog, colors[selected], colors);
+                okListener.onClick(dialog, colors[selected], colors);
             }
         });
         return builder.create();

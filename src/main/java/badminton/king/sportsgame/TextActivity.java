@@ -32,6 +32,9 @@ import badminton.king.sportsgame.util.EditableView;
 import badminton.king.sportsgame.util.TextEditDialog;
 import badminton.king.sportsgame.util.TextSticker;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -515,21 +518,21 @@ public class TextActivity extends AppCompatActivity
     {
     	// Builds the colour dialog preset to the last chosen colour; only "Ok" changes the
     	// sticker, and the choice is remembered for the next opening.
-    	com.a.a.a.b.a(this).a("Select Color").a(selectedColor).a(com.a.a.c_2.a_2.FLOWER).b(15).a("Ok", new com.a.a.a.a_2() {
+    	ColorPickerDialogBuilder.with(this).setTitle("Select Color").initialColor(selectedColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(15).setPositiveButton("Ok", new ColorPickerClickListener() {
 
    			@Override
-   			public void a(DialogInterface dialog, int color, Integer[] allColors) {
+   			public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
    				// selectedText is checked by both callers before the dialog opens, and nothing
    				// here clears it.
    				selectedText.setTextColor(color);				
    				selectedColor = color;
    			}
-   		}).a("Cancel", new DialogInterface.OnClickListener() {
+   		}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
    			@Override
    			public void onClick(DialogInterface dialog, int which) {
    			}
-   		}).a().show();
+   		}).build().show();
     }
 
 	private void setupAds()
