@@ -88,7 +88,7 @@ public class DoneActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -97,8 +97,8 @@ public class DoneActivity extends Activity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 goHome();
             }
 

@@ -408,7 +408,7 @@ public class EditorActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
@@ -418,7 +418,7 @@ public class EditorActivity extends Activity {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 saveImage();
             }
         });

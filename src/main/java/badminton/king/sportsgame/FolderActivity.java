@@ -194,14 +194,14 @@ public class FolderActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             // When the interstitial is closed the activity finishes, matching the no-ad path in
             // showInterstitial.
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 closeActivity();
             }
         });

@@ -79,13 +79,13 @@ public class FrameActivity extends Activity
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             // After the interstitial closes, the editor opens, the same as when no ad is ready.
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openEditor();
             }
         });

@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity{
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void b() {
+			public void onAdClosed() {
 				Intent intent = new Intent(
 						MainActivity.this,
 						FrameActivity.class);

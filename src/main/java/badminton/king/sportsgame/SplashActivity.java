@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 	
 			//what to do when interstial ad loads ready
 			@Override
-			public void a(){
+			public void onAdLoaded(){
 				
 				
 				// An ad that finishes loading after the splash has already moved on is not shown.
@@ -61,19 +61,19 @@ public class SplashActivity extends Activity {
 			}
 		
 			@Override
-			public void b(){
+			public void onAdClosed(){
 				showMainActivity();
 			}
 	
 				
 			@Override
-			public void c(){
-				super.c();
+			public void onAdOpened(){
+				super.onAdOpened();
 			}
 			
 			@Override
-			public void d(){
-				super.d();
+			public void onAdLeftApplication(){
+				super.onAdLeftApplication();
 			}
 		});
 	}	

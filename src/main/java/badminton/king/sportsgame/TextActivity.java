@@ -541,9 +541,9 @@ public class TextActivity extends AppCompatActivity
 	    interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
 	    interstitialAd.setAdListener(new AdListener() 
 	    {
-	      // Only b() acts: opening the done screen there means the user moves on once the
+	      // Only onAdClosed() acts: opening the done screen there means the user moves on once the
 	      // interstitial goes away.
-	      public void a() 
+	      public void onAdLoaded() 
 	      {
 	      }
 
@@ -551,9 +551,9 @@ public class TextActivity extends AppCompatActivity
 	      {
 	      }
 
-	      public void b() 
+	      public void onAdClosed() 
 	      {
-	        super.b();
+	        super.onAdClosed();
 	        
 	        openDoneScreen();
 	      }
