@@ -448,7 +448,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 	}
 
 	@Override
-	public Object findItemAt2(TochPoint touchPoint) {
+	public Object getItemAt(TochPoint touchPoint) {
 		return findItemAt(touchPoint);
 	}
 	

@@ -16,7 +16,7 @@ public class TochTracker<T> {
 	 * transforms.
 	 */
 	public interface TouchListener<T> {
-		T findItemAt2(TochPoint touchPoint);
+		T getItemAt(TochPoint touchPoint);
 		void getItemTransform(T item, TransformParams data);
 		boolean setItemTransform(T item, TransformParams data, TochPoint touchPoint);
 		void selectItem(T item, TochPoint touchPoint);
@@ -152,7 +152,7 @@ public class TochTracker<T> {
 		touchPoint.set(event, action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			item = listener.findItemAt2(touchPoint);
+			item = listener.getItemAt(touchPoint);
 			if (item == null) {
 				return false;
 			}
