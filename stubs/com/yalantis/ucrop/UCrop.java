@@ -10,8 +10,8 @@ public class UCrop {
     static final String EXTRA_INPUT_URI = "ucrop.source";
     static final String EXTRA_OUTPUT_URI = "ucrop.destination";
     static final String EXTRA_ERROR = "ucrop.error";
-    static final int REQUEST_CROP = 69;
-    static final int RESULT_ERROR = 96;
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
 
     private final Uri source;
     private final Uri destination;

@@ -134,10 +134,9 @@ public class EditorActivity extends Activity {
 
             float[] values = new float[9];
             m.getValues(values);
-            // values[0] and values[4] are the x and y scale; with CENTER both are equal, so the
-            // aspect ratio is kept.
-            int tempWidth = (int) (values[0] * tempSizeBitmap.getWidth());
-            int tempHeight = (int) (values[4] * tempSizeBitmap.getHeight());
+            // With CENTER the x and y scale are equal, so the aspect ratio is kept.
+            int tempWidth = (int) (values[Matrix.MSCALE_X] * tempSizeBitmap.getWidth());
+            int tempHeight = (int) (values[Matrix.MSCALE_Y] * tempSizeBitmap.getHeight());
 
             scaledBitmap = Bitmap.createScaledBitmap(tempSizeBitmap, tempWidth,
                     tempHeight, true);
@@ -630,7 +629,7 @@ public class EditorActivity extends Activity {
         // A crop error is shown; other cancelled or failed results are dropped here without a
         // message.
         if (resultCode != Activity.RESULT_OK) {
-            if (resultCode == 96) {
+            if (resultCode == UCrop.RESULT_ERROR) {
                 handleCropError(data);
             }
             return;
@@ -669,13 +668,12 @@ public class EditorActivity extends Activity {
 
                 break;
 
-            // crop finished
-            case 69:
+            case UCrop.REQUEST_CROP:
                 handleCropResult(data);
                 break;
 
-            // crop failed (its error code comes as the result code, handled above)
-            case 96:
+            // its error code comes as the result code, handled above
+            case UCrop.RESULT_ERROR:
                 handleCropError(data);
                 break;
         }

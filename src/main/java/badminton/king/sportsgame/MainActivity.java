@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity{
 	InterstitialAd interstitialAd;
 	Display display;
 	private File tempFile;
-	private int SELECT_PICTURE = 1;
-	private int CAMERA_REQUEST = 2;
+	private static final int SELECT_PICTURE = 1;
+	private static final int CAMERA_REQUEST = 2;
 	private int screenWidth;
 	FancyButton cameraButton,galleryButton,folderButton,rateButton;
 	AdView bannerAd,bannerAd2;
@@ -278,20 +278,19 @@ public class MainActivity extends AppCompatActivity{
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent extras) {
 		// Only RESULT_OK and the crop error are handled, so the cancelled and failed branches in
 		// the camera case are never reached.
-		if (resultCode == 0x60) { // crop error
+		if (resultCode == UCrop.RESULT_ERROR) {
 			handleCropError(extras);
 		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Matches SELECT_PICTURE and CAMERA_REQUEST values; 0x45 is the crop library's request
-			// code, and its error code 0x60 is taken above.
-			case 0x01: // from SAF
+			// The crop library's error code is taken above.
+			case SELECT_PICTURE: // from SAF
 				if (extras.getData() != null) {
 					startCrop(extras.getData());
 				} else {
 					Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0x02: // from Camera
+			case CAMERA_REQUEST: // from Camera
 				if (resultCode == RESULT_OK) {
 
 					startCrop(photoUri);
@@ -301,10 +300,10 @@ public class MainActivity extends AppCompatActivity{
 					Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 0x45: // crop result
+			case UCrop.REQUEST_CROP:
 				handleCropResult(extras);
 				break;
-			case 0x60: // crop error
+			case UCrop.RESULT_ERROR:
 				handleCropError(extras);
 				break;
 			}

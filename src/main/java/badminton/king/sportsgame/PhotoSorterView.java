@@ -175,7 +175,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 			// Rotation is kept in radians and turned into degrees about the box center.
 			canvas.save();
 			canvas.translate(centerX, centerY);
-			canvas.rotate(this.rotation*180/3.1415927f);
+			canvas.rotate(this.rotation*180/(float) Math.PI);
 			canvas.translate(-centerX, -centerY);
 			if(bitmap!=null){
 				Rect src=new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());

@@ -682,7 +682,7 @@ public class TextActivity extends AppCompatActivity
 		 {
 				// Every new sticker is added at full canvas size and becomes the selection right
 				// away.
-				final TextSticker textSticker = new TextSticker(this, -1, 0L);
+				final TextSticker textSticker = new TextSticker(this, Color.WHITE, 0L);
 
 				textSticker.setImageResource(R.drawable.efaerf);
 				textSticker.setOperationListener(new TextSticker.OperationListener() {
