@@ -183,11 +183,9 @@ public class EditorActivity extends Activity {
     }
 
     private void scanMedia(File photoFile) {
-        String selectedImagePath = photoFile.toString();
-        String[] filePathColumn = {selectedImagePath};
         // Registers the saved file with the media store so galleries list it; the scan result is
         // ignored.
-        MediaScannerConnection.scanFile(getApplicationContext(), filePathColumn, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{photoFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });
@@ -493,7 +491,7 @@ public class EditorActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                             int position, long arg3) {
-                        SportsApplication.counter = (position);
+                        SportsApplication.counter = position;
                         // Grid position 0 maps to the drawable named defaultLetter followed by 1,
                         // and so on.
                         String defaultFrameID = SportsApplication.defaultLetter

@@ -78,8 +78,7 @@ public class FolderActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         view.startAnimation(animation);
-                        Intent shareIntent = new Intent(
-                                android.content.Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/jpeg");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri
                                 .fromFile(new File(imagePaths[position])));
@@ -303,14 +302,12 @@ public class FolderActivity extends AppCompatActivity {
                 files = folder.listFiles();
 
                 // newest files first
-                Arrays.sort(files, new Comparator() {
+                Arrays.sort(files, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2)
-                                .lastModified()) {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2)
-                                .lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;

@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity{
 			File capturedFile = new File(appFolderPath+"/"+cameraImageName);
 			// The folder made in onCreate may predate the storage grant, so it is made again here.
 			capturedFile.getParentFile().mkdirs();
-			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			this.capturedFile = capturedFile;
 			photoUri = Uri.fromFile(capturedFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -127,7 +127,7 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 				newCenterY = (float) ((screenHeight - 200) * Math.random() + 100);
 				// Screen-to-bitmap ratio times a random 0..0.3, plus 0.2. With screen 1920 and
 				// bitmap 960 the ratio is 2, so the scale falls in 0.2..0.8.
-				newScale = (float) (((float)Math.max(screenWidth, screenHeight) / (float)Math.max(bitmapWidth, bitmapHeight)) * Math.random() * .3 + .2);
+				newScale = (float) (((float)Math.max(screenWidth, screenHeight) / Math.max(bitmapWidth, bitmapHeight)) * Math.random() * .3 + .2);
 				newRotation = 0f;
 				this.firstTime = false;
 			}
@@ -168,8 +168,8 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			
-			float centerX=new Float((this.right+this.left)/2);
-			float centerY=new Float((this.bottom+this.top)/2);
+			float centerX=(this.right+this.left)/2;
+			float centerY=(this.bottom+this.top)/2;
 			
 			
 			// Rotation is kept in radians and turned into degrees about the box center.
@@ -429,10 +429,6 @@ public class PhotoSorterView extends View implements TochTracker.TouchListener{
 			TochTracker.TransformParams data, TochPoint touchPoint) {
 		this.touchPoint.set(touchPoint);
 
-		data.getCenterX();
-		data.getCenterY();
-		data.getScale();
-		
 		// The elastic mask 2 is the same bit applyTransform tests for x/y scaling.
 		boolean success = item.transform(data, touchMode, 2, touchPoint.isAnchorFixed());
 

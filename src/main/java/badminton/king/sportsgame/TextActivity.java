@@ -145,8 +145,6 @@ public class TextActivity extends AppCompatActivity
 		canvasLayout = (RelativeLayout) findViewById(R.id.edittext_image_layout);
 		backgroundImage = (ImageView)findViewById(R.id.edittext_img_frame1);
 
-		getWindowManager().getDefaultDisplay();
-
 		saveButton.setOnClickListener(new OnClickListener() 
 		{
 			public void onClick(View arg0) 
@@ -726,8 +724,7 @@ public class TextActivity extends AppCompatActivity
 						final int current_pos = stickerViews.indexOf(textSticker);
 						final int last_pos = stickerViews.size() - 1;
 						if (current_pos != last_pos) {
-							final TextSticker t = (TextSticker) stickerViews.remove(current_pos);
-							stickerViews.add(stickerViews.size(), t);
+							stickerViews.add(stickerViews.remove(current_pos));
 						}
 					}
 				});
