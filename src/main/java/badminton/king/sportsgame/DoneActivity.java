@@ -103,8 +103,8 @@ public class DoneActivity extends Activity {
             }
 
         });
-        AdRequest interstialRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(interstialRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     private void showAdThenGoHome() {

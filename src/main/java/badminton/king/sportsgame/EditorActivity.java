@@ -150,14 +150,14 @@ public class EditorActivity extends Activity {
     private void handleCropResult(Intent result) {
 
         Uri resultUri = UCrop.getOutput(result);
-        Bitmap cropedBitmap = resultUri != null ? loadScaledBitmap(resultUri.getPath()) : null;
+        Bitmap croppedBitmap = resultUri != null ? loadScaledBitmap(resultUri.getPath()) : null;
 
-        if (cropedBitmap != null) {
+        if (croppedBitmap != null) {
 
             // Only mode 2 puts the crop into the photo view, and both temp bitmaps then refer to
             // the same Bitmap. The frame is reapplied in every mode.
             if (pickerMode == 2) {
-                SportsApplication.tempBitmapThree = cropedBitmap;
+                SportsApplication.tempBitmapThree = croppedBitmap;
                 photoView.loadImage(SportsApplication.tempBitmapThree, screenWidth,
                         screenHeight, EditorActivity.frameOffsetX,
                         EditorActivity.frameOffsetY);
@@ -419,8 +419,8 @@ public class EditorActivity extends Activity {
                 saveImage();
             }
         });
-        AdRequest interstialRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(interstialRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     private void openDoneScreen() {

@@ -82,15 +82,14 @@ public class TypefaceRowAdapter extends BaseAdapter {
 		}
 		// selectedItem ends up as whichever row was bound last.
 		selectedItem = getItemAt(position);
-		// Despite its name, this is the whole trimmed name, not one character.
-		String firstChar = selectedItem.name.trim();
+		String name = selectedItem.name.trim();
 		// This replaces the asset font loaded in the constructor with the row's own typeface.
 		typeface = selectedItem.typeface;
 
 		// The exact trimmed name "Default" always uses the system default font, ignoring the
 		// item's typeface.
-		if (!"Default".equals(firstChar)) {
-			holder.label.setText(firstChar);
+		if (!"Default".equals(name)) {
+			holder.label.setText(name);
 			holder.label.setTypeface(typeface);
 		} else {
 			holder.label.setText("Default");
