@@ -1,5 +1,6 @@
 // Stand-in for the colour picker dialog library (its dialog builder), written for this project: a
-// grid of swatches, the initial colour first and selected, then `density` hues evenly spaced around the colour wheel; a tap selects one, Ok hands it over.
+// grid of swatches, the initial colour first and selected, then `density` hues evenly spaced
+// around the colour wheel; a tap selects one, Ok hands it over.
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;

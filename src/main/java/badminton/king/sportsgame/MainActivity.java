@@ -282,7 +282,6 @@ public class MainActivity extends AppCompatActivity{
 			handleCropError(extras);
 		} else if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// The crop library's error code is taken above.
 			case SELECT_PICTURE: // from SAF
 				if (extras.getData() != null) {
 					startCrop(extras.getData());
@@ -303,6 +302,7 @@ public class MainActivity extends AppCompatActivity{
 			case UCrop.REQUEST_CROP:
 				handleCropResult(extras);
 				break;
+			// its error code comes as the result code, taken above
 			case UCrop.RESULT_ERROR:
 				handleCropError(extras);
 				break;

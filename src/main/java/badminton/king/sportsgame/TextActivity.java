@@ -539,8 +539,8 @@ public class TextActivity extends AppCompatActivity
 	    interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
 	    interstitialAd.setAdListener(new AdListener() 
 	    {
-	      // Only onAdClosed() acts: opening the done screen there means the user moves on once the
-	      // interstitial goes away.
+	      // Only onAdClosed() acts: opening the done screen there means the user moves on once
+	      // the interstitial goes away.
 	      public void onAdLoaded() 
 	      {
 	      }
